@@ -59,7 +59,7 @@ public class Gallery179725 extends MivorioActivity implements IndexItemClickList
      * Both flags are static and evaluated once when the class loads. Holders read them when they
      * are built and when the menu is created.
      */
-    static private boolean wallpaperEnabled=!BrowserUtils.isRestricted();
+    static private boolean wallpaperEnabled=!BrowserUtils.isWallpaperRestricted();
     private int itemSize=0;
     private int columnCount=0;
     private int layoutType=GRID_LAYOUT;
@@ -363,7 +363,7 @@ public class Gallery179725 extends MivorioActivity implements IndexItemClickList
 
     @Override
     protected boolean isParentReachable() {
-        return navigationHelper.isParentReachable(this, "material");
+        return navigationHelper.isThemeStyle(this, "material");
     }
 
     @Override
@@ -417,7 +417,7 @@ public class Gallery179725 extends MivorioActivity implements IndexItemClickList
                                 }
                             };
                             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                            builder.b(message).a(onPositive).b(onPositive).a().show();
+                            builder.setMessage(message).setPositiveButton(android.R.string.ok, onPositive).setNegativeButton(android.R.string.cancel, onPositive).create().show();
 
                         } else {
                             // No explanation needed, we can request the permission.
@@ -505,7 +505,7 @@ public class Gallery179725 extends MivorioActivity implements IndexItemClickList
                     layoutManager=new LinearLayoutManager(this);
                     break;
                 case GRID_LAYOUT:
-                    layoutManager=new GridLayoutManager(this,columnCount);
+                    layoutManager=new ColumnGridLayoutManager(this,columnCount);
                     break;
                 default:
                     layoutManager=new LinearLayoutManager(this);

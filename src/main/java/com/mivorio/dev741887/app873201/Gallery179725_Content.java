@@ -20,6 +20,7 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.util.TypedValue;
@@ -49,7 +50,7 @@ import java.util.Map;
  * caption toggling for the current page. The caption on/off state is kept in captionState and
  * survives recreation under the "CaptionState" key.
  */
-public class Gallery179725_Content extends MivorioActivity implements ViewPager.e {
+public class Gallery179725_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
     private static ThemeHelper activityHelper;
     int currentIndex = -1;
     PhotoPagerAdapter pagerAdapter;
@@ -178,7 +179,7 @@ public class Gallery179725_Content extends MivorioActivity implements ViewPager.
         // Request code 2 must match the check in onRequestPermissionsResult and the literal used
         // below.
         this.permissionRequestCode = 2;
-        if(android.support.v4.content.a_2.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+        if(ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
             if(ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
                 String message = this.getString(R.string.file_save_permission_request);
                 DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
@@ -195,7 +196,7 @@ public class Gallery179725_Content extends MivorioActivity implements ViewPager.
                                 Gallery179725_Content.this.permissionRequestCode);
                     }
                 };
-                new AlertDialog.Builder(this).b(message).a(listener).b(listener).a().show();
+                new AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
                 return;
             }
 
@@ -304,13 +305,13 @@ public class Gallery179725_Content extends MivorioActivity implements ViewPager.
     }
 
     /**
-     * Below API 9, and without WallpaperCompat.supportsAttachData(), the asset is streamed
+     * Below API 9, and without WallpaperSupport.isChooserSupported(), the asset is streamed
      * straight into WallpaperManager. On all other setups the photo is first copied to Pictures,
      * resolved to a MediaStore Uri, and offered through an ATTACH_DATA chooser.
      */
     private void setAsWallpaper(int index) {
         if(this.wallpaperEnabled) {
-            if(Build.VERSION.SDK_INT < 9 && !WallpaperCompat.supportsAttachData()) {
+            if(Build.VERSION.SDK_INT < 9 && !WallpaperSupport.isChooserSupported()) {
                 String assetPath = this.getAssetPath(index);
                 if(assetPath != "") {
                     try {
@@ -372,11 +373,11 @@ public class Gallery179725_Content extends MivorioActivity implements ViewPager.
                             return;
                         }
                         catch(ActivityNotFoundException e) {
-                            // No app handles ATTACH_DATA. If WallpaperCompat.hasFallback() is
-                            // true, openFallback is used; otherwise the asset is written directly,
+                            // No app handles ATTACH_DATA. If WallpaperSupport.isHelperAvailable() is
+                            // true, launchHelper is used; otherwise the asset is written directly,
                             // as on the old-API path.
-                            if(WallpaperCompat.hasFallback()) {
-                                WallpaperCompat.openFallback(this);
+                            if(WallpaperSupport.isHelperAvailable()) {
+                                WallpaperSupport.launchHelper(this);
                                 return;
                             }
 
@@ -503,7 +504,7 @@ public class Gallery179725_Content extends MivorioActivity implements ViewPager.
         // A saved value takes precedence over captionsEnabled. A bundle without the key yields
         // true.
         this.captionState = outState != null ? outState.getBoolean("CaptionState", true) : this.captionsEnabled;
-        this.settings = ViewerSettings.create(this);
+        this.settings = ViewerSettings.getInstance(this);
         this.registerReceiver(this.wallpaperReceiver, new IntentFilter("android.intent.action.WALLPAPER_CHANGED"));
         this.pagerAdapter = new PhotoPagerAdapter(this.getSupportFragmentManager());
         this.pager = ((PhotoViewPager)this.findViewById(R.id.pager));
@@ -521,7 +522,7 @@ public class Gallery179725_Content extends MivorioActivity implements ViewPager.
 
             // -1 means the "index_position" extra is absent, and the pager keeps its default page.
             if(position != -1) {
-                this.pager.a(position, false);
+                this.pager.setCurrentItem(position, false);
             }
         }
 
@@ -681,11 +682,11 @@ public class Gallery179725_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public void a(int position) {
+    public void onPageScrollStateChanged(int position) {
     }
 
     @Override
-    public void a(int position, float positionOffset) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // Updates the captions on the page at position and on the one after it, both without
         // animation. A position + 1 past the last page is ignored by applyCaptionState.
         this.applyCaptionState(position, this.captionState, false);
@@ -693,8 +694,7 @@ public class Gallery179725_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public void b(int position) {
-        this.pager.e = null;
+    public void onPageSelected(int position) {
         this.applyCaptionState(position, this.captionState, false);
     }
 

@@ -12,10 +12,12 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.view.MenuItemCompat;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
+import android.view.View;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
 import android.webkit.DownloadListener;
@@ -83,7 +85,7 @@ public class Html111393 extends MivorioActivity {
      */
     protected final void startRefreshAnimation() {
         if (refreshItem != null)
-            android.support.v4.view.g.b(refreshItem);
+            MenuItemCompat.setActionView(refreshItem, R.layout.refresh_progress);
     }
 
     @Override
@@ -113,7 +115,7 @@ public class Html111393 extends MivorioActivity {
 
     @Override
     protected boolean isParentReachable() {
-        return parentChecker.isReachable(this, "material");
+        return parentChecker.isThemeStyle(this, "material");
     }
 
     @Override
@@ -349,12 +351,12 @@ public class Html111393 extends MivorioActivity {
                             pendingGeoCallback.invoke(pendingGeoOrigin, false, false);
                         }
                     };
-                    android.support.v7.app.c.a builder = new android.support.v7.app.c.a(Html111393.this)
-                            .b(message)
-                            .a(listener)
-                            .b(listener);
-                    builder.a.s = cancel;
-                    builder.a()
+                    android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(Html111393.this)
+                            .setMessage(message)
+                            .setPositiveButton(android.R.string.ok, listener)
+                            .setNegativeButton(android.R.string.cancel, listener);
+                    builder.setOnCancelListener(cancel);
+                    builder.create()
                             .show();
                     return;
                 }
@@ -517,7 +519,7 @@ public class Html111393 extends MivorioActivity {
             // Clears the loading flag, stops the refresh animation and flushes cookies to storage.
             loading = false;
             if (refreshItem != null) {
-                android.support.v4.view.g.a(refreshItem);
+                MenuItemCompat.setActionView(refreshItem, (View) null);
             }
             CookieSyncManager.getInstance().sync();
         }
