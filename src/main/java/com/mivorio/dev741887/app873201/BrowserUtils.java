@@ -2,8 +2,10 @@ package com.mivorio.dev741887.app873201;
 
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.UserManager;
@@ -76,12 +78,13 @@ public final class BrowserUtils {
      * app has no such screen.
      */
     public static boolean openInternalLink(Activity activity, Uri uri) {
-        Intent intent = new Intent().setClassName(activity, activity.getPackageName() + "." + uri.getHost());
-        if (uri.getHost() == null || intent.resolveActivity(activity.getPackageManager()) == null) {
+        ComponentName screen = new ComponentName(activity, activity.getPackageName() + "." + uri.getHost());
+        try {
+            activity.getPackageManager().getActivityInfo(screen, 0);
+        } catch (PackageManager.NameNotFoundException e) {
             return false;
         }
-        intent.putExtra(NAVIGATION_PAGE, uri.getPath());
-        ActivityStarter.start(activity, intent);
+        ActivityStarter.start(activity, new Intent().setComponent(screen).putExtra(NAVIGATION_PAGE, uri.getPath()));
         return true;
     }
 
