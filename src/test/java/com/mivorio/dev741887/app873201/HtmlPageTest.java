@@ -4,7 +4,9 @@ import android.app.Application;
 import android.content.Intent;
 import android.support.v4.view.MenuItemCompat;
 import android.support.v7.widget.Toolbar;
+import android.view.KeyEvent;
 import android.view.MenuItem;
+import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -73,6 +75,33 @@ public class HtmlPageTest {
             assertEquals(link[0], app.getString(message), ShadowToast.getTextOfLatestToast());
         }
         assertFalse(client(page).shouldOverrideUrlLoading(webView(page), "http://example.com/"));
+    }
+
+    @Test
+    public void backBlankPagesPromptsQuotaAndDownloads() {
+        Html111393 page = Robolectric.buildActivity(Html111393.class).setup().get();
+        shadowOf(webView(page)).setCanGoBack(true);
+        assertTrue(page.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        assertEquals(1, shadowOf(webView(page)).getGoBackInvocations());
+
+        client(page).shouldOverrideUrlLoading(webView(page), "tel:+15550100");
+        shadowOf(page).getNextStartedActivity();
+        assertTrue(client(page).shouldOverrideUrlLoading(webView(page), "about:blank"));
+        assertEquals("tel:+15550100", shadowOf(page).getNextStartedActivity().getDataString());
+
+        WebChromeClient chrome = shadowOf(webView(page)).getWebChromeClient();
+        boolean[] allowed = {true};
+        chrome.onGeolocationPermissionsShowPrompt("https://example.com", (origin, allow, retain) -> allowed[0] = allow);
+        assertFalse(allowed[0]);
+        long[] quota = {0};
+        chrome.onExceededDatabaseQuota("https://example.com", "db", 0, 5000, 0, size -> quota[0] = size);
+        assertEquals(10000, quota[0]);
+
+        shadowOf(webView(page)).getDownloadListener().onDownloadStart("https://example.com/a.pdf", "", "", "application/pdf", 1);
+        Intent download = shadowOf(page).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, download.getAction());
+        assertEquals("https://example.com/a.pdf", download.getDataString());
+        assertEquals("application/pdf", download.getType());
     }
 
     @Test

@@ -5,13 +5,14 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.provider.OpenableColumns;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.fakes.RoboMenu;
 
 import java.io.FileNotFoundException;
 import java.io.InputStream;
@@ -44,7 +45,8 @@ public class ShareTest {
     @Test
     public void sharedPhotoIsServedByTheProvider() throws Exception {
         Gallery179725 gallery = Robolectric.buildActivity(Gallery179725.class).setup().get();
-        gallery.onContextItemSelected(new RoboMenu(gallery).add(3, 1, 0, "share"));
+        View cell = ((RecyclerView) gallery.findViewById(R.id.recycler)).getChildAt(1);
+        gallery.onContextItemSelected(TestSupport.contextEntry(cell, 3));
         Uri stream = sharedStream(shadowOf(gallery).getNextStartedActivity());
         assertEquals("content://com.mivorio.dev741887.app873201.provider.FileAssetProvider/" + PHOTO, stream.toString());
         byte[] photo = read(app.getAssets().open(PHOTO));
@@ -63,6 +65,9 @@ public class ShareTest {
     public void viewerSharesItsCurrentPhoto() throws Exception {
         Gallery179725_Content viewer = PhotoViewerTest.open(1).get();
         shadowOf(viewer).clickMenuItem(R.id.share);
+        assertTrue(sharedStream(shadowOf(viewer).getNextStartedActivity()).toString().endsWith(PHOTO));
+        View photo = viewer.pagerAdapter.fragmentRefs.get(1).get().getView().findViewById(R.id.photo);
+        viewer.onContextItemSelected(TestSupport.contextEntry(photo, 3));
         assertTrue(sharedStream(shadowOf(viewer).getNextStartedActivity()).toString().endsWith(PHOTO));
     }
 

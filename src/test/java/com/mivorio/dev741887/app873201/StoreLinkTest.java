@@ -2,8 +2,6 @@ package com.mivorio.dev741887.app873201;
 
 import android.app.Application;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.net.Uri;
 
 import org.junit.Test;
@@ -30,11 +28,7 @@ public class StoreLinkTest {
         assertEquals("market://" + LINK, market.getDataString());
 
         Intent web = new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/" + LINK));
-        ResolveInfo browser = new ResolveInfo();
-        browser.activityInfo = new ActivityInfo();
-        browser.activityInfo.packageName = "com.example.browser";
-        browser.activityInfo.name = "Browser";
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(web, browser);
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(web, TestSupport.activity("com.example.browser"));
         shadowOf(app).checkActivities(true);
         shadowOf(gallery).clickMenuItem(R.id.section_store);
         assertEquals(web.getDataString(), shadowOf(gallery).getNextStartedActivity().getDataString());

@@ -5,24 +5,20 @@ import android.app.Application;
 import android.app.WallpaperManager;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
-import android.content.pm.ResolveInfo;
 import android.os.Environment;
 import android.os.Process;
 import android.os.UserManager;
 import android.provider.MediaStore;
 import android.support.v7.widget.Toolbar;
-import android.view.ContextMenu;
-
-import com.android.internal.view.menu.ContextMenuBuilder;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -64,7 +60,8 @@ public class WallpaperTest {
     @Test
     public void grantedGridEntryCopiesThePhotoAndOffersItToSetAs() throws Exception {
         Gallery179725 gallery = Robolectric.buildActivity(Gallery179725.class).setup().get();
-        gallery.onContextItemSelected(new RoboMenu(gallery).add(1, 2, 0, "wallpaper"));
+        View cell = ((RecyclerView) gallery.findViewById(R.id.recycler)).getChildAt(2);
+        gallery.onContextItemSelected(TestSupport.contextEntry(cell, 1));
         assertEquals(2, shadowOf(gallery).getLastRequestedPermission().requestCode);
         assertEquals(REQUEST_PERMISSIONS, shadowOf(gallery).getNextStartedActivity().getAction());
         assertNull(shadowOf(gallery).getNextStartedActivity());
@@ -85,7 +82,7 @@ public class WallpaperTest {
         assertEquals(savedFile("wallpaper.jpg").getAbsolutePath(), shadowOf(app.getContentResolver())
                 .getInsertStatements().get(0).getContentValues().getAsString(MediaStore.Images.Media.DATA));
 
-        gallery.onContextItemSelected(new RoboMenu(gallery).add(1, 2, 0, "wallpaper"));
+        gallery.onContextItemSelected(TestSupport.contextEntry(cell, 1));
         assertArrayEquals(photo, Files.readAllBytes(savedFile("wallpaper1.jpg").toPath()));
         assertNotNull(shadowOf(gallery).getNextStartedActivity());
     }
@@ -105,11 +102,8 @@ public class WallpaperTest {
         TestSupport.settle();
         assertEquals(app.getString(R.string.wallpaper_set_successfully), ShadowToast.getTextOfLatestToast());
 
-        ResolveInfo picker = new ResolveInfo();
-        picker.activityInfo = new ActivityInfo();
-        picker.activityInfo.packageName = "com.android.wallpaper";
-        picker.activityInfo.name = "Picker";
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SET_WALLPAPER), picker);
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_SET_WALLPAPER), TestSupport.activity("com.example.wallpaper"));
         shadowOf(viewer).clickMenuItem(R.id.set_as_wallpaper);
         assertEquals(Intent.ACTION_SET_WALLPAPER, shadowOf(viewer).getNextStartedActivity().getAction());
     }
@@ -122,9 +116,8 @@ public class WallpaperTest {
         Toolbar toolbar = (Toolbar) viewer.findViewById(R.id.toolbar);
         assertNull(toolbar.getMenu().findItem(R.id.set_as_wallpaper));
         assertNotNull(toolbar.getMenu().findItem(R.id.share));
-        ContextMenu menu = new ContextMenuBuilder(viewer);
-        viewer.onCreateContextMenu(menu, viewer.pager, null);
-        assertEquals(1, menu.size());
-        assertEquals(3, menu.getItem(0).getGroupId());
+        View photo = viewer.pagerAdapter.fragmentRefs.get(0).get().getView().findViewById(R.id.photo);
+        assertNull(TestSupport.contextEntry(photo, 1));
+        assertNotNull(TestSupport.contextEntry(photo, 3));
     }
 }
