@@ -1,6 +1,6 @@
 /*
- * Stand-in for the device status service, which no machine here has: it reports a device with
- * no ad position and status 0.
+ * Stand-in for the device status service, which no machine here has: it reports ad index 0 and
+ * status 0 for every device.
  */
 package com.mivorio.dev741887.app873201;
 

@@ -24,8 +24,8 @@ public final class BrowserUtils {
      * True where the device does not let apps set a wallpaper.
      */
     public static boolean isWallpaperRestricted() {
-        UserManager users = (UserManager) MivorioApplication.getInstance().getSystemService(Context.USER_SERVICE);
-        return Build.VERSION.SDK_INT >= 24 && users.hasUserRestriction(UserManager.DISALLOW_SET_WALLPAPER);
+        return Build.VERSION.SDK_INT >= 24 && ((UserManager) MivorioApplication.getInstance()
+                .getSystemService(Context.USER_SERVICE)).hasUserRestriction(UserManager.DISALLOW_SET_WALLPAPER);
     }
 
     private static String storeTarget() {
