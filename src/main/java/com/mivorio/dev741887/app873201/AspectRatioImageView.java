@@ -61,7 +61,7 @@ public class AspectRatioImageView extends ImageView {
             // Walk up the ancestors and stop at the first one whose id matches. If none matches,
             // the limits stay at the spec sizes.
             ViewParent parent = getParent();
-            while (parent != null) {
+            while (parent instanceof View) {
                 View view = (View) parent;
 
                 // As soon as we hit the containing reference, use its dimensions instead

@@ -52,10 +52,11 @@ public class FileAssetProvider extends ContentProvider {
     public AssetFileDescriptor openAssetFile(Uri uri, String mode) throws FileNotFoundException {
         // Drops the leading slash to form the asset path. Example: "/img/a.jpg" becomes
         // "img/a.jpg".
-        String path = uri.getPath().substring(1);
-        if (path == null) {
+        String path = uri.getPath();
+        if (path == null || path.isEmpty()) {
             throw new FileNotFoundException(getOpenErrorMessage(uri));
         }
+        path = path.substring(1);
         try {
             // openFd needs the asset stored uncompressed. Otherwise the IOException becomes
             // FileNotFoundException, the only checked exception this method may throw.
@@ -74,10 +75,11 @@ public class FileAssetProvider extends ContentProvider {
     @Override
     public AssetFileDescriptor openTypedAssetFile(Uri uri, String mimeType, Bundle opts)
         throws FileNotFoundException {
-        String path = uri.getPath().substring(1);
-        if (path == null) {
+        String path = uri.getPath();
+        if (path == null || path.isEmpty()) {
             throw new FileNotFoundException(getOpenErrorMessage(uri));
         }
+        path = path.substring(1);
         try {
             return assetManager.openFd(path);
         } catch (IOException e) {
@@ -91,10 +93,10 @@ public class FileAssetProvider extends ContentProvider {
         // Projection, selection and sort order are ignored. There is always exactly one row.
         long size = 0;
 
-        String path = uri.getPath().substring(1);
-        if (path != null) {
+        String path = uri.getPath();
+        if (path != null && !path.isEmpty()) {
             try {
-                AssetFileDescriptor afdp = assetManager.openFd(path);
+                AssetFileDescriptor afdp = assetManager.openFd(path.substring(1));
                 if (afdp != null) {
                     size = afdp.getLength();
                     // Only the length is needed, so the descriptor is closed at once.

@@ -133,6 +133,8 @@ public class Gallery179725 extends MivorioActivity implements IndexItemClickList
                         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
                     } catch (IOException e) {
                         e.printStackTrace();
+                        file.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
             }
@@ -228,8 +230,12 @@ public class Gallery179725 extends MivorioActivity implements IndexItemClickList
                         wallpaperPending = true;
                         // Set the wallpaper, scaling as needed
                         InputStream is = getResources().getAssets().open(fullPath);
-                        WallpaperManager wm = WallpaperManager.getInstance(this);
-                        wm.setStream(is);
+                        try {
+                            WallpaperManager wm = WallpaperManager.getInstance(this);
+                            wm.setStream(is);
+                        } finally {
+                            is.close();
+                        }
                         getActivityTitleForAnalytics();
                     } catch (IOException e) {
                         // Reset the wallpaper pending flag on error
@@ -266,6 +272,9 @@ public class Gallery179725 extends MivorioActivity implements IndexItemClickList
                             values.put(MediaStore.Images.Media.DATA, path);
                             imageUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                         }
+                        if (cursor != null) {
+                            cursor.close();
+                        }
                         //  If we have a URI to the file we can set the wallpaper
                         if (imageUri != null) {
                             // use image uri to create chooser to set the image
@@ -297,8 +306,12 @@ public class Gallery179725 extends MivorioActivity implements IndexItemClickList
                                             wallpaperPending = true;
                                             // Set the wallpaper, scaling as needed
                                             InputStream is = getResources().getAssets().open(fullPath);
-                                            WallpaperManager wm = WallpaperManager.getInstance(this);
-                                            wm.setStream(is);
+                                            try {
+                                                WallpaperManager wm = WallpaperManager.getInstance(this);
+                                                wm.setStream(is);
+                                            } finally {
+                                                is.close();
+                                            }
                                             getActivityTitleForAnalytics();
                                         } catch (IOException e) {
                                             // Reset the wallpaper pending flag on error

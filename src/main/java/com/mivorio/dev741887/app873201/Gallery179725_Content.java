@@ -150,6 +150,8 @@ public class Gallery179725_Content extends MivorioActivity implements ViewPager.
                     }
                     catch(IOException e) {
                         e.printStackTrace();
+                        file.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
                         return savedUri;
                     }
                 }
@@ -317,7 +319,12 @@ public class Gallery179725_Content extends MivorioActivity implements ViewPager.
                     try {
                         this.wallpaperPending = true;
                         InputStream stream = this.getResources().getAssets().open(assetPath);
-                        WallpaperManager.getInstance(this).setStream(stream);
+                        try {
+                            WallpaperManager.getInstance(this).setStream(stream);
+                        }
+                        finally {
+                            stream.close();
+                        }
                         this.getActivityTitleForAnalytics();
                         return;
                     }
@@ -356,6 +363,10 @@ public class Gallery179725_Content extends MivorioActivity implements ViewPager.
                         mediaUri = null;
                     }
 
+                    if(cursor != null) {
+                        cursor.close();
+                    }
+
                     if(mediaUri != null) {
                         Intent intent = new Intent("android.intent.action.ATTACH_DATA");
                         intent.setDataAndType(mediaUri, "image/*");
@@ -386,7 +397,12 @@ public class Gallery179725_Content extends MivorioActivity implements ViewPager.
                                     try {
                                         this.wallpaperPending = true;
                                         InputStream stream = this.getResources().getAssets().open(assetPath);
-                                        WallpaperManager.getInstance(this).setStream(stream);
+                                        try {
+                                            WallpaperManager.getInstance(this).setStream(stream);
+                                        }
+                                        finally {
+                                            stream.close();
+                                        }
                                         this.getActivityTitleForAnalytics();
                                         return;
                                     }

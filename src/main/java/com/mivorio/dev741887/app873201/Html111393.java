@@ -288,6 +288,7 @@ public class Html111393 extends MivorioActivity {
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // Saves WebView history so onCreate can restore it when no navigation page is passed in.
         webView.saveState(outState);
     }

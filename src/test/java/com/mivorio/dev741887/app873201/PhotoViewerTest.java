@@ -5,7 +5,9 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.TransitionDrawable;
 import android.support.v4.app.Fragment;
+import android.util.AttributeSet;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -94,5 +96,20 @@ public class PhotoViewerTest {
         assertEquals(View.GONE, page(viewer, 3).findViewById(R.id.caption_panel).getVisibility());
         shadowOf(viewer).clickMenuItem(R.id.captions);
         assertEquals(View.VISIBLE, page(viewer, 3).findViewById(R.id.caption_panel).getVisibility());
+    }
+
+    @Test
+    public void photoWhoseContainerIsNoAncestorMeasuresToItsSpec() throws Exception {
+        Gallery179725_Content viewer = open(0).get();
+        AttributeSet attrs = Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.aspectContainer, "@id/caption_panel")
+                .addAttribute(R.attr.aspectWidthRatio, "0.5")
+                .build();
+        AspectRatioImageView photo = new AspectRatioImageView(viewer, attrs);
+        ((ViewGroup) page(viewer, 0)).addView(photo);
+        photo.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        assertEquals(300, photo.getMeasuredWidth());
+        assertEquals(200, photo.getMeasuredHeight());
     }
 }
