@@ -139,7 +139,8 @@ public class Gallery179725 extends MivorioActivity implements IndexItemClickList
                 }
             }
         }
-        // The uri is returned even if the copy failed, so callers cannot assume the file exists.
+        // The uri is returned even if the copy failed. A failed copy is deleted, so callers check
+        // that the file exists.
         return uri;
     }
 
