@@ -28,16 +28,16 @@ public class AspectRatioImageView extends ImageView {
         super(context, attrs, defStyle);
 
         TypedArray a = context.obtainStyledAttributes(attrs,
-            StyleableResources.Styleable.AspectRatioImageView, defStyle, 0);
+            R.styleable.AspectRatioImageView, defStyle, 0);
 
-        // Attribute 0 is a flag set: bit 1 scales by width, bit 2 by height
-        measureByWidth = (a.getInt(0, 0) & 1) == 1;
-        measureByHeight = (a.getInt(0, 0) & 2) == 2;
+        // aspectMeasure is a flag set: bit 1 scales by width, bit 2 by height
+        measureByWidth = (a.getInt(R.styleable.AspectRatioImageView_aspectMeasure, 0) & 1) == 1;
+        measureByHeight = (a.getInt(R.styleable.AspectRatioImageView_aspectMeasure, 0) & 2) == 2;
         // -1 means no container was given, and that turns off the ancestor search in onMeasure.
-        parentId = a.getResourceId(2, -1);
+        parentId = a.getResourceId(R.styleable.AspectRatioImageView_aspectContainer, -1);
         // Both ratios default to 1. When both are 1, the container is never looked up.
-        widthRatio = a.getFloat(3, 1f);
-        heightRatio = a.getFloat(1, 1f);
+        widthRatio = a.getFloat(R.styleable.AspectRatioImageView_aspectWidthRatio, 1f);
+        heightRatio = a.getFloat(R.styleable.AspectRatioImageView_aspectHeightRatio, 1f);
 
         a.recycle();
     }
@@ -83,7 +83,7 @@ public class AspectRatioImageView extends ImageView {
                         if (lp.width > 0) {
                             parentWidth = lp.width;
                         } else {
-                            parentWidth = ((View) view).getMeasuredWidth();
+                            parentWidth = view.getMeasuredWidth();
                         }
                         parentWidth *= widthRatio;
                         parentWidth -= w;
@@ -91,7 +91,7 @@ public class AspectRatioImageView extends ImageView {
                         if (lp.height > 0) {
                             parentHeight = lp.height;
                         } else {
-                            parentHeight = ((View) view).getMeasuredHeight();
+                            parentHeight = view.getMeasuredHeight();
                         }
                         parentHeight *= heightRatio;
                         parentHeight -= h;
