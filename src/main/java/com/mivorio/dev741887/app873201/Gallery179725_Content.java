@@ -1,5 +1,6 @@
 package com.mivorio.dev741887.app873201;
 
+import android.Manifest;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -8,6 +9,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.Resources;
 import android.database.Cursor;
@@ -111,7 +113,7 @@ public class Gallery179725_Content extends MivorioActivity implements ViewPager.
                 File directory;
                 // getExternalStoragePublicDirectory exists from API 8. Older releases build the
                 // Pictures path by hand.
-                if(Build.VERSION.SDK_INT >= 8) {
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     directory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
                             File.separator + "Got7 Mark Wallpaper HD");
                 }
@@ -145,13 +147,13 @@ public class Gallery179725_Content extends MivorioActivity implements ViewPager.
                         copyAsset(this.getResources().getAssets().openFd(assetPath), file);
                         // Asks the media scanner to index the copy. Once the scan is done, the
                         // MediaStore lookup by _data in setAsWallpaper can find the file.
-                        this.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", savedUri));
+                        this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, savedUri));
                         return savedUri;
                     }
                     catch(IOException e) {
                         e.printStackTrace();
                         file.delete();
-                        Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                         return savedUri;
                     }
                 }
@@ -181,20 +183,19 @@ public class Gallery179725_Content extends MivorioActivity implements ViewPager.
         // Request code 2 must match the check in onRequestPermissionsResult and the literal used
         // below.
         this.permissionRequestCode = 2;
-        if(ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
-            if(ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+        if(ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            if(ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 String message = this.getString(R.string.file_save_permission_request);
                 DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
                     @Override
                     public final void onClick(DialogInterface dialog, int which) {
-                        // -1 is DialogInterface.BUTTON_POSITIVE. Any other button closes the
-                        // dialog without requesting the permission.
-                        if(which != -1) {
+                        // Any other button closes the dialog without requesting the permission.
+                        if(which != DialogInterface.BUTTON_POSITIVE) {
                             return;
                         }
 
                         ActivityCompat.requestPermissions(Gallery179725_Content.this,
-                                new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"},
+                                new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                                 Gallery179725_Content.this.permissionRequestCode);
                     }
                 };
@@ -202,7 +203,7 @@ public class Gallery179725_Content extends MivorioActivity implements ViewPager.
                 return;
             }
 
-            ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
             return;
         }
 
@@ -270,11 +271,11 @@ public class Gallery179725_Content extends MivorioActivity implements ViewPager.
         if(this.shareEnabled) {
             Intent intent;
             if(this.shareEnabled) {
-                intent = new Intent("android.intent.action.SEND");
+                intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("image/jpeg");
                 String assetPath = this.getAssetPath(index);
                 if(assetPath != "") {
-                    intent.putExtra("android.intent.extra.STREAM",
+                    intent.putExtra(Intent.EXTRA_STREAM,
                             Uri.parse("content://com.mivorio.dev741887.app873201.provider.FileAssetProvider/" + assetPath));
                 }
                 else {
@@ -313,7 +314,7 @@ public class Gallery179725_Content extends MivorioActivity implements ViewPager.
      */
     private void setAsWallpaper(int index) {
         if(this.wallpaperEnabled) {
-            if(Build.VERSION.SDK_INT < 9 && !WallpaperSupport.isChooserSupported()) {
+            if(Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperSupport.isChooserSupported()) {
                 String assetPath = this.getAssetPath(index);
                 if(assetPath != "") {
                     try {
@@ -330,7 +331,7 @@ public class Gallery179725_Content extends MivorioActivity implements ViewPager.
                     }
                     catch(IOException e) {
                         this.wallpaperPending = false;
-                        Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                         return;
                     }
                 }
@@ -348,15 +349,15 @@ public class Gallery179725_Content extends MivorioActivity implements ViewPager.
                     // may not exist yet. The insert below covers that case when the file is on
                     // disk.
                     Cursor cursor = this.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                            new String[]{"_id"}, "_data=? ", new String[]{absolutePath}, null);
+                            new String[]{MediaStore.Images.Media._ID}, MediaStore.Images.Media.DATA + "=? ", new String[]{absolutePath}, null);
                     Uri mediaUri;
                     if(cursor != null && cursor.moveToFirst()) {
-                        int id = cursor.getInt(cursor.getColumnIndex("_id"));
+                        int id = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media._ID));
                         mediaUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
                     }
                     else if(file.exists()) {
                         ContentValues values = new ContentValues();
-                        values.put("_data", absolutePath);
+                        values.put(MediaStore.Images.Media.DATA, absolutePath);
                         mediaUri = this.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                     }
                     else {
@@ -368,16 +369,13 @@ public class Gallery179725_Content extends MivorioActivity implements ViewPager.
                     }
 
                     if(mediaUri != null) {
-                        Intent intent = new Intent("android.intent.action.ATTACH_DATA");
+                        Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
                         intent.setDataAndType(mediaUri, "image/*");
                         intent.putExtra("mimeType", "image/*");
-                        // 3 is FLAG_GRANT_READ_URI_PERMISSION (1) |
-                        // FLAG_GRANT_WRITE_URI_PERMISSION (2), so the chosen app can open the
-                        // media Uri.
-                        intent.addFlags(3);
+                        // The grant flags let the chosen app open the media Uri.
+                        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                         Intent chooser = Intent.createChooser(intent, this.getString(R.string.set_as_chooser_title));
-                        // 268435456 is FLAG_ACTIVITY_NEW_TASK (0x10000000).
-                        chooser.addFlags(268435456);
+                        chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         this.getActivityTitleForAnalytics();
                         try {
                             this.startActivity(chooser);
@@ -408,7 +406,7 @@ public class Gallery179725_Content extends MivorioActivity implements ViewPager.
                                     }
                                     catch(IOException e2) {
                                         this.wallpaperPending = false;
-                                        Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                                         return;
                                     }
                                 }
@@ -514,19 +512,18 @@ public class Gallery179725_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public void onCreate(Bundle outState) {
-        super.onCreate(outState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         this.setToolbarTitle(R.string.Gallery179725_activity_title);
         // A saved value takes precedence over captionsEnabled. A bundle without the key yields
         // true.
-        this.captionState = outState != null ? outState.getBoolean("CaptionState", true) : this.captionsEnabled;
+        this.captionState = savedInstanceState != null ? savedInstanceState.getBoolean("CaptionState", true) : this.captionsEnabled;
         this.settings = ViewerSettings.getInstance(this);
-        this.registerReceiver(this.wallpaperReceiver, new IntentFilter("android.intent.action.WALLPAPER_CHANGED"));
+        this.registerReceiver(this.wallpaperReceiver, new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED));
         this.pagerAdapter = new PhotoPagerAdapter(this.getSupportFragmentManager());
         this.pager = ((PhotoViewPager)this.findViewById(R.id.pager));
-        // 1 is TypedValue.COMPLEX_UNIT_DIP, so the gap is 16 dp. For example, at density 2.0 the
-        // margin is 32 px.
-        this.pager.setPageMargin(((int)TypedValue.applyDimension(1, 16f, this.getResources().getDisplayMetrics())));
+        // The gap is 16 dp. For example, at density 2.0 the margin is 32 px.
+        this.pager.setPageMargin(((int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16f, this.getResources().getDisplayMetrics())));
         this.pager.setAdapter(this.pagerAdapter);
         this.pager.setOnPageChangeListener(this);
         if(this.restorePosition) {
@@ -574,12 +571,12 @@ public class Gallery179725_Content extends MivorioActivity implements ViewPager.
 
         if(this.shareEnabled) {
             // The share item is added in code rather than taken from the inflated menu, so it
-            // exists only when shareEnabled is true. 2 is MenuItem.SHOW_AS_ACTION_ALWAYS.
+            // exists only when shareEnabled is true.
             MenuItem shareItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
             if(shareItem != null) {
-                shareItem.setShowAsAction(2);
+                shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                 if(shareItem != null) {
-                    shareItem.setShowAsAction(2);
+                    shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                     shareItem.setIcon(R.drawable.ic_share_black_24dp);
                 }
             }
@@ -629,7 +626,7 @@ public class Gallery179725_Content extends MivorioActivity implements ViewPager.
         int currentItem = this.pager.getCurrentItem();
         this.applyCaptionState(currentItem, this.captionState, true);
         for(int index = 0; index < this.pagerAdapter.getCount(); ++index) {
-            WeakReference<Fragment> reference = this.pagerAdapter.fragmentRefs.get(Integer.valueOf(index));
+            WeakReference<Fragment> reference = this.pagerAdapter.fragmentRefs.get(index);
             PhotoViewerFragment fragment = ((PhotoViewerFragment)((reference == null) ? null : reference.get()));
             if(index != currentItem && fragment != null) {
                 fragment.setCaptionVisible(this.captionState, false);
@@ -647,25 +644,25 @@ public class Gallery179725_Content extends MivorioActivity implements ViewPager.
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Only code 2 belongs to the wallpaper request. An empty grantResults array (a cancelled
-        // request) does nothing, and 0 is PackageManager.PERMISSION_GRANTED.
+        // request) does nothing.
         if(requestCode != 2) {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);
             return;
         }
 
-        if(grantResults.length > 0 && grantResults[0] == 0) {
+        if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             this.setAsWallpaper(this.pager.getCurrentItem());
         }
     }
 
     @Override
-    protected void onRestoreInstanceState(Bundle outState) {
-        if(outState != null) {
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        if(savedInstanceState != null) {
             // Uses the same key and default as onCreate, so both restore paths agree.
-            this.captionState = outState.getBoolean("CaptionState", true);
+            this.captionState = savedInstanceState.getBoolean("CaptionState", true);
         }
 
-        super.onRestoreInstanceState(outState);
+        super.onRestoreInstanceState(savedInstanceState);
     }
 
     @Override
@@ -698,7 +695,7 @@ public class Gallery179725_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public void onPageScrollStateChanged(int position) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
@@ -723,13 +720,13 @@ public class Gallery179725_Content extends MivorioActivity implements ViewPager.
 
         public PhotoPagerAdapter(FragmentManager fm) {
             super(fm);
-            this.fragmentRefs = new HashMap();
+            this.fragmentRefs = new HashMap<>();
         }
 
         @Override
         public final void destroyItem(ViewGroup container, int position, Object object) {
             super.destroyItem(container, position, object);
-            WeakReference<Fragment> reference = this.fragmentRefs.get(Integer.valueOf(position));
+            WeakReference<Fragment> reference = this.fragmentRefs.get(position);
             if(reference != null) {
                 // The map entry stays after the reference is cleared, and later readers see get()
                 // return null.
@@ -766,14 +763,14 @@ public class Gallery179725_Content extends MivorioActivity implements ViewPager.
             Object item = super.instantiateItem(container, position);
             if(item != null) {
                 PhotoViewerFragment fragment = (PhotoViewerFragment)item;
-                WeakReference<Fragment> reference = this.fragmentRefs.get(Integer.valueOf(position));
+                WeakReference<Fragment> reference = this.fragmentRefs.get(position);
                 if(reference != null) {
                     reference.clear();
                 }
 
                 // Any earlier reference for this position is cleared and replaced, which leaves
                 // one entry per position.
-                this.fragmentRefs.put(Integer.valueOf(position), new WeakReference(fragment));
+                this.fragmentRefs.put(position, new WeakReference<Fragment>(fragment));
             }
 
             return item;
@@ -790,7 +787,7 @@ public class Gallery179725_Content extends MivorioActivity implements ViewPager.
             // WALLPAPER_CHANGED fires for any wallpaper change, so the toast is limited to changes
             // flagged as pending here.
             if(Gallery179725_Content.this.wallpaperPending) {
-                Toast.makeText(context, R.string.wallpaper_set_successfully, 1).show();
+                Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
                 Gallery179725_Content.this.wallpaperPending = false;
             }
         }
