@@ -24,7 +24,7 @@ public final class BrowserUtils {
      * True where the device does not let apps set a wallpaper.
      */
     public static boolean isWallpaperRestricted() {
-        return Build.VERSION.SDK_INT >= 24 && ((UserManager) MivorioApplication.getInstance()
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && ((UserManager) MivorioApplication.getInstance()
                 .getSystemService(Context.USER_SERVICE)).hasUserRestriction(UserManager.DISALLOW_SET_WALLPAPER);
     }
 

@@ -17,8 +17,8 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
     protected WeakReference<RecyclerView> recyclerViewRef = new WeakReference<>(null);
     protected int columnCount;
 
-    public ColumnGridLayoutManager(Context context, int columnNZ) {
-        super(context, columnNZ);
+    public ColumnGridLayoutManager(Context context, int spanCount) {
+        super(context, spanCount);
     }
 
     /**
@@ -47,24 +47,23 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
             // 533, 4 gives 400, 5 gives 320, so the result is 4.
             int thumbSize = DisplayUtils.getScreenWidth(context) / defaultSpanCount;
             int totalWidth = recyclerView.getWidth();
-            int lastSpanItemsHeight = Integer.MAX_VALUE;
+            int lastWidthDifference = Integer.MAX_VALUE;
             int spanCount = defaultSpanCount;
             for (int i=0; i<9; i++) {
                 int testSpanCount = defaultSpanCount+i;
                 int itemWidth = totalWidth/testSpanCount;
-                int itemsHeight = Math.abs(itemWidth - thumbSize);
+                int widthDifference = Math.abs(itemWidth - thumbSize);
                 // Take the column count whose item width is nearest the target size
-                if (itemsHeight < lastSpanItemsHeight) {
+                if (widthDifference < lastWidthDifference) {
                     spanCount = testSpanCount;
-                    lastSpanItemsHeight = itemsHeight;
-                } else if (itemsHeight > lastSpanItemsHeight) {
+                    lastWidthDifference = widthDifference;
+                } else if (widthDifference > lastWidthDifference) {
                     break;
                 }
             }
             return spanCount;
         }
 
-        recyclerView.getWidth();
         return defaultSpanCount;
     }
 

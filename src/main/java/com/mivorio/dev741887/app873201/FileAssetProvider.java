@@ -96,11 +96,11 @@ public class FileAssetProvider extends ContentProvider {
         String path = uri.getPath();
         if (path != null && !path.isEmpty()) {
             try {
-                AssetFileDescriptor afdp = assetManager.openFd(path.substring(1));
-                if (afdp != null) {
-                    size = afdp.getLength();
+                AssetFileDescriptor descriptor = assetManager.openFd(path.substring(1));
+                if (descriptor != null) {
+                    size = descriptor.getLength();
                     // Only the length is needed, so the descriptor is closed at once.
-                    afdp.close();
+                    descriptor.close();
                 }
             } catch (IOException e) {
                 // The size stays 0 when the asset can't be opened

@@ -505,7 +505,7 @@ public class Gallery179725 extends MivorioActivity implements IndexItemClickList
             // 1920x1080 gives 360, and 1920/360 = 5.33 rounds up to 6 columns, so the final size
             // is 1920/6 = 320.
             itemSize=Math.min(display.getWidth()/3,display.getHeight()/3);
-            columnCount=(int)(display.getWidth()/itemSize);
+            columnCount=display.getWidth()/itemSize;
             if (columnCount < ((double)display.getWidth()/itemSize)) {
                 columnCount++;
             }
@@ -664,10 +664,10 @@ public class Gallery179725 extends MivorioActivity implements IndexItemClickList
                 menu.setHeaderTitle(R.string.photo_context_menu_title);
                 if (wallpaperEnabled) {
                     // Group ids 1 and 3 must match the cases in onContextItemSelected.
-                    final MenuItem wallpaper = menu.add(1, id, 0, R.string.photo_context_menu_wallpaper);
+                    menu.add(1, id, 0, R.string.photo_context_menu_wallpaper);
                 }
                 if (shareEnabled) {
-                    final MenuItem share = menu.add(3, id, 0, R.string.photo_context_menu_share);
+                    menu.add(3, id, 0, R.string.photo_context_menu_share);
                 }
             }
         }

@@ -159,7 +159,7 @@ public class Html111393 extends MivorioActivity {
             webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             CookieManager.getInstance().setAcceptThirdPartyCookies(webView, true);
         }
-        if (Build.VERSION.SDK_INT > 7) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
             webView.getSettings().setPluginState(WebSettings.PluginState.ON);
         }
         // One flag drives pinch zoom, overview mode and wide viewport. The on-screen zoom buttons
@@ -190,9 +190,7 @@ public class Html111393 extends MivorioActivity {
             page = caller.getStringExtra("com.mivorio.dev741887.app873201.NAVIGATION_PAGE");
 
         if (page != null && !page.equals("")) {
-            String baseUri = "file:///android_asset/Html111393";
-            String local_uri = baseUri + page;
-            webView.loadUrl(local_uri);
+            webView.loadUrl("file:///android_asset/Html111393" + page);
         } else if (savedInstanceState != null) {
             webView.restoreState(savedInstanceState);
         } else {
