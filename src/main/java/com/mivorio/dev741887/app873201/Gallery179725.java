@@ -124,8 +124,8 @@ public class Gallery179725 extends MivorioActivity implements IndexItemClickList
                     //  Copy asset to file
                     try {
                         // openFd works only on assets stored uncompressed in the package.
-                        // Otherwise it throws an IOException, which is logged below, and the copy
-                        // is skipped.
+                        // Otherwise it throws an IOException: it is logged below, the partial copy
+                        // is deleted and the user is told.
                         copyAssetToFile(getResources().getAssets().openFd(fullPath),file);
 
                         //  Send broadcast to notify the OS that a new file was created and has to be indexed
